@@ -65,7 +65,6 @@ public class Call_Back_Service extends Service {
 
 		TM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phoneListener = new mPhoneStateListener();
-		TM.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		AM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
@@ -74,6 +73,9 @@ public class Call_Back_Service extends Service {
 		TimerToast = new Timer("Timer_Toast", true);
 		handler = new Handler();
 		TimerToast_Task = new TimerToast_Task_Class();
+
+		// Registered last: the listener may be called at once, and it uses the fields above.
+		TM.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 
@@ -148,7 +150,8 @@ public class Call_Back_Service extends Service {
 		private void phoneCallEvent(int state, String number) {
 			
 			
-			String s = number.replace("-", "");
+			// The number is null for every state but RINGING.
+			String s = (number == null) ? "" : number.replace("-", "");
 			
 			/* instance of setting */
 			Call_Back_Settings Settings = new Call_Back_Settings(Call_Back_Service.this);
