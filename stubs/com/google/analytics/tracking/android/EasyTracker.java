@@ -9,10 +9,8 @@ import android.content.Context;
 
 public class EasyTracker {
 
-	private static final EasyTracker INSTANCE = new EasyTracker();
-
 	public static EasyTracker getInstance(Context context) {
-		return INSTANCE;
+		return new EasyTracker();
 	}
 
 	public void activityStart(Activity activity) {
