@@ -107,6 +107,13 @@ public class Call_Back_Service extends Service {
 
 		TM.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
+		/* a call that still rings: stop its toasts and give back the ringer */
+		TimerToast.cancel();
+		if( isRinging && Last_RingTone_Volume_On && new Call_Back_Settings(this).SilentMode ) {
+			AM.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		}
+		isRinging = false;
+
 		nm.cancel(0);
 	}
 
@@ -213,11 +220,11 @@ public class Call_Back_Service extends Service {
 					// Reached only when a call rang and went idle without OFFHOOK, because OFFHOOK
 					// clears isRinging. That means the SMS goes only for unanswered calls.
 					SmsManager.getDefault().sendTextMessage(LastPhoneNumber, null, Settings.CreateSMSMessage(Call_Back_Service.this, false), null, null);
+				}
 
-					/* RingTone Volume */
-					if( Last_RingTone_Volume_On && Settings.SilentMode ) {
-						AM.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-					}
+				/* RingTone Volume, also for a withheld number */
+				if( isRinging && Last_RingTone_Volume_On && Settings.SilentMode ) {
+					AM.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				}
 
 				// Reset so a later IDLE without ringing does not send again.

@@ -30,6 +30,7 @@ public class Call_Back_IO {
 
 		String [] ret_Strings = null;
 		int i = 0;
+		BufferedReader reader = null;
 
 		try
 		{
@@ -51,7 +52,6 @@ public class Call_Back_IO {
 				//we know it exists, so we read it.
 				//count the lines of the text file
 				FileInputStream InputFile = new FileInputStream(myFile);
-				BufferedReader reader = null;
 				reader = new BufferedReader(new InputStreamReader(InputFile, "UTF-8"));
 				String buff_str = null;
 				// This first pass only counts lines so the array can be sized exactly; the file is
@@ -83,7 +83,11 @@ public class Call_Back_IO {
 				ret_Strings = null;
 			}
 			
-		}catch (IOException e){ret_Strings = null;}
+		}catch (IOException e){
+			ret_Strings = null;
+			// the reader of the failed pass is still open
+			try{ if (reader != null) reader.close(); }catch (IOException e2){}
+		}
 
 		return ret_Strings;
 	}//LoadData
@@ -98,6 +102,8 @@ public class Call_Back_IO {
 	 */
 	public void WriteData(String get_Directory, String get_FilePath, String[] getData_Strings){
 
+		FileOutputStream OutputFile = null;
+
 		//write the entire array to a text file
 		//first we check if the Directory exist, if not, we make it
 		try
@@ -111,7 +117,7 @@ public class Call_Back_IO {
 			File myFile = new File(appFolder, get_FilePath);
 			// we want to erase everything and force an overwrite
 			//write the data to the text file
-			FileOutputStream OutputFile = new FileOutputStream(myFile);
+			OutputFile = new FileOutputStream(myFile);
 			BufferedWriter bw = null;
 			bw = new BufferedWriter(new OutputStreamWriter(OutputFile));
 
@@ -123,7 +129,10 @@ public class Call_Back_IO {
 			bw.flush();
 			OutputFile.close();
 
-		} catch (Exception exc){}
+		} catch (Exception exc){
+			// a failed write still releases the file
+			try{ if (OutputFile != null) OutputFile.close(); }catch (IOException e){}
+		}
 	}//WriteData
 
 }//Call_Back_IO

@@ -88,14 +88,18 @@ public class Call_Back_Settings {
 		//previous use, parse buffer for stored settings
 		if (Settings_Buff != null && Settings_Buff.length >= 10 && Settings_Buff[7] != null){
 			// The file holds label/value pairs, with labels at even indexes and values at odd
-			// ones. Only the values are parsed, and labels are never checked. parseBoolean gives
-			// false for anything but "true", ignoring case, and never throws.
+			// ones, but a message with line breaks fills the lines up to the last label, and
+			// Silent Mode is the last line. Only the values are parsed, and labels are never
+			// checked. parseBoolean gives false for anything but "true", ignoring case, and
+			// never throws.
 			try{
 				Call_Back_Time_On = Boolean.parseBoolean(Settings_Buff[1]);
 				Call_Back_Time_Hour = Integer.parseInt(Settings_Buff[3]);
 				Call_Back_Time_Minute = Integer.parseInt(Settings_Buff[5]);
 				SMS_Message = Settings_Buff[7];
-				SilentMode = Boolean.parseBoolean(Settings_Buff[9]);
+				for (int i = 8; i < Settings_Buff.length - 2; i++)
+					SMS_Message += "\n" + Settings_Buff[i];
+				SilentMode = Boolean.parseBoolean(Settings_Buff[Settings_Buff.length - 1]);
 				// Returning skips the defaults below. A bad number falls through, and the defaults
 				// overwrite any fields already set.
 				return;
@@ -120,8 +124,9 @@ public class Call_Back_Settings {
 		//save data to a file
 		String [] Settings_Buff = new String[10];
 		
-		// The order and length must match LoadSettings, which reads the values at indexes 1, 3, 5,
-		// 7 and 9 and needs at least ten lines.
+		// The order must match LoadSettings, which reads the values at indexes 1, 3, 5 and 7 (on to
+		// the last label, for a message with line breaks) and the last line, and needs at least
+		// ten lines.
 		Settings_Buff[0] = "[Call_Back_Time_On]";
 		Settings_Buff[1] = String.valueOf(Call_Back_Time_On);
 		

@@ -68,8 +68,10 @@ public class Call_Back_ServiceTest {
 		assertEquals(Notification.FLAG_ONGOING_EVENT, shown.flags & Notification.FLAG_ONGOING_EVENT);
 		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
+		ring();
 		service.destroy();
 		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		ring();
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
@@ -107,6 +109,13 @@ public class Call_Back_ServiceTest {
 
 		assertEquals("5551234567", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals(new Call_Back_Settings(app).CreateSMSMessage(app, false), sms.getLastSentTextMessageParams().getText());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+		/* a withheld number gets no reply, but the ringer comes back */
+		sms.clearLastSentTextMessageParams();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sms.getLastSentTextMessageParams());
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 

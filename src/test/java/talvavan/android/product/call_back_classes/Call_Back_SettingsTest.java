@@ -36,7 +36,7 @@ public class Call_Back_SettingsTest {
 		settings.Call_Back_Time_On = false;
 		settings.Call_Back_Time_Hour = 7;
 		settings.Call_Back_Time_Minute = 30;
-		settings.SMS_Message = "In a meeting";
+		settings.SMS_Message = "In a meeting\nCall later";
 		settings.SilentMode = false;
 		settings.SaveSettings();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Call_Back/Settings.dat").isFile());
@@ -45,7 +45,7 @@ public class Call_Back_SettingsTest {
 		assertFalse(loaded.Call_Back_Time_On);
 		assertEquals(7, loaded.Call_Back_Time_Hour);
 		assertEquals(30, loaded.Call_Back_Time_Minute);
-		assertEquals("In a meeting", loaded.SMS_Message);
+		assertEquals("In a meeting\nCall later", loaded.SMS_Message);
 		assertFalse(loaded.SilentMode);
 	}
 
