@@ -99,10 +99,9 @@ public class Call_Back_Edit_Activity extends Activity {
         	Settings.Call_Back_Time_Minute = tp_Time.getCurrentMinute();
         	Settings.SaveSettings();
         	
-        	Intent it_ret = getIntent();
         	// MainActivity takes RESULT_OK as "turn on": it reloads the settings and starts the
         	// service.
-        	setResult(RESULT_OK, it_ret);
+        	setResult(RESULT_OK, getIntent());
             finish();
         }
     }

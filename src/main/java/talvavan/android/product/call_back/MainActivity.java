@@ -2,7 +2,6 @@ package talvavan.android.product.call_back;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -119,8 +118,7 @@ public class MainActivity extends Activity{
 				tv_expl.setText(getString(R.string.toggle_on_expl, Settings.CreateSMSMessage(this, false)));
 
 	    		/* Start If this app isn't running */
-		    	Context ct = getApplicationContext();
-		    	Intent it = new Intent(ct, Call_Back_Service.class);
+		    	Intent it = new Intent(getApplicationContext(), Call_Back_Service.class);
 				// If the service is already running, this calls onStart again, which re-posts the
 				// notification and re-reads the ringer mode.
 				startService(it);
@@ -158,13 +156,7 @@ public class MainActivity extends Activity{
 	class iv_power_OnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			boolean to_on;
-
-			if ( iv_power_setChecked ){
-				to_on = false;
-			} else {
-				to_on = true;
-			}
+			boolean to_on = !iv_power_setChecked;
 
 			// Turning on never starts the service here. It goes through the edit screen, and only
 			// its RESULT_OK switches to on.
@@ -187,8 +179,7 @@ public class MainActivity extends Activity{
 				tv_expl.setText(getString(R.string.toggle_off_expl));
 
 		    	/* close service */
-		    	Context ct = getApplicationContext();
-		    	Intent it = new Intent(ct, Call_Back_Service.class);
+		    	Intent it = new Intent(getApplicationContext(), Call_Back_Service.class);
 				stopService(it);
 
 			}

@@ -118,8 +118,7 @@ public class Call_Back_IO {
 			// we want to erase everything and force an overwrite
 			//write the data to the text file
 			OutputFile = new FileOutputStream(myFile);
-			BufferedWriter bw = null;
-			bw = new BufferedWriter(new OutputStreamWriter(OutputFile));
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(OutputFile));
 
 			// Every line, including the last, ends with "\n", so LoadData reads back the same
 			// number of lines unless an entry itself contains a line break.
