@@ -158,7 +158,7 @@ public class Call_Back_Service extends Service {
 			
 			
 			// The number is null for every state but RINGING.
-			String s = (number == null) ? "" : number.replace("-", "");
+			String PhoneNumber = (number == null) ? "" : number.replace("-", "");
 			
 			/* instance of setting */
 			Call_Back_Settings Settings = new Call_Back_Settings(Call_Back_Service.this);
@@ -182,7 +182,7 @@ public class Call_Back_Service extends Service {
 	    		isRinging = true;
 				
 	    		/* Telephone number */
-	    		LastPhoneNumber = s;
+	    		LastPhoneNumber = PhoneNumber;
 	    		
 	    		/* Toast */
 				TimerToast.cancel();
