@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import talvavan.android.product.call_back_classes.Call_Back_Settings;
 
-/** Job 3: the edit screen shows and saves the reply. */
+/** The edit screen shows and saves the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class Call_Back_Edit_ActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvavan.android.product.call_back_classes.Call_Back_Settings;
 
-/** Jobs 5 to 8: the service, with Robolectric playing the phone's calls. */
+/** The service, with Robolectric playing the phone's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class Call_Back_ServiceTest {
 

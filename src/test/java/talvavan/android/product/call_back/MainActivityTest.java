@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** Jobs 1, 2 and 4: the main screen's state and its power switch. */
+/** The main screen's state and its power switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

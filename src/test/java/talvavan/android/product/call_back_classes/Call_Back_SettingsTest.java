@@ -16,7 +16,7 @@ import java.io.File;
 
 import talvavan.android.product.call_back.R;
 
-/** Job 9, settings that persist, and the reply that CreateSMSMessage builds from them. */
+/** Settings that persist, and the reply that CreateSMSMessage builds from them. */
 @RunWith(RobolectricTestRunner.class)
 public class Call_Back_SettingsTest {
 
